@@ -257,7 +257,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                                     reset();
                                 }else {
                                     pdialog.dismiss();
-                                    CM_ASLY_GROUPWHATS_Helper.show(context,"Error While Adding CM_ASLY_GROUPWHATS_Group - aa");
+                                    CM_ASLY_GROUPWHATS_Helper.show(context,"Error While Adding Group - aa");
                                 }
                             }
                         });

@@ -82,6 +82,7 @@ public class CM_ASLY_GROUPWHATS_GroupListAdapter extends RecyclerView.Adapter<CM
                   con.startActivity(i);
               }
           });
+          holder.delete.setVisibility(delete ? View.VISIBLE : View.GONE);
           holder.delete.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
@@ -180,7 +181,7 @@ public class CM_ASLY_GROUPWHATS_GroupListAdapter extends RecyclerView.Adapter<CM
                        // The confirmation shows only after the last removal completes, and it
                        // shows whether or not an error came back; the other removals are not
                        // awaited.
-                       CM_ASLY_GROUPWHATS_Helper.show(con,"CM_ASLY_GROUPWHATS_Group Deleted");
+                       CM_ASLY_GROUPWHATS_Helper.show(con,"Group Deleted");
                    }
                });
            }else {
