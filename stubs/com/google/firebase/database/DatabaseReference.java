@@ -73,6 +73,17 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops the listener; a snapshot already on its way is dropped too. */
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (database) {
+            int i = database.listeners.indexOf(listener);
+            if (i >= 0) {
+                database.watched.remove(i);
+                database.listeners.remove(i);
+            }
+        }
+    }
+
     static Object store(Object value) {
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;

@@ -82,7 +82,9 @@ public class FirebaseDatabase {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (listeners.contains(listener)) {
+                    listener.onDataChange(snapshot);
+                }
             }
         });
     }

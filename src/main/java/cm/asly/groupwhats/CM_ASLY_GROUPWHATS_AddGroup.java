@@ -57,6 +57,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
     ProgressDialog pdialog;
     Pattern pattern;
     Matcher matcher;
+    int writes;
     /**
      * Accepts only http or https chat.whatsapp.com links, with an optional "invite/" segment and a
      * non-empty code of letters, digits, '-', '_' or '#'. The anchors make matches() reject any
@@ -263,6 +264,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                         });
                     }else {
                         // the group is written under every category/language combination it belongs to
+                        writes=0;
 
 
                         // 1st  database.child(category).child(language)....case
@@ -281,12 +283,9 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()){
-                                    // The four writes run in parallel, and each successful one
-                                    // calls reset(). Only the fourth callback shows "Group Added"
-                                    // and dismisses the dialog. Because completion order is not
-                                    // fixed, that message can appear while an earlier write is
-                                    // still pending or has failed.
-                                    reset();
+                                    // The four writes run in parallel, in no fixed order; each
+                                    // successful one is counted by written().
+                                    written();
                                 }else {
                                     pdialog.dismiss();
                                     CM_ASLY_GROUPWHATS_Helper.show(context,"Error While Adding Group - oo");
@@ -299,7 +298,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()){
-                                    reset();
+                                    written();
                                 }else {
                                     pdialog.dismiss();
                                     CM_ASLY_GROUPWHATS_Helper.show(context,"Error While Adding Group - oa");
@@ -311,7 +310,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()){
-                                    reset();
+                                    written();
                                 }else {
                                     pdialog.dismiss();
                             CM_ASLY_GROUPWHATS_Helper.show(context,"Error While Adding Group - aa");
@@ -324,9 +323,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()){
-                                    CM_ASLY_GROUPWHATS_Helper.show(context,"Group Added");
-                                    pdialog.dismiss();
-                                    reset();
+                                    written();
                                 }else {
                                     pdialog.dismiss();
                                     CM_ASLY_GROUPWHATS_Helper.show(context,"Error While Adding Group - ao");
@@ -367,6 +364,15 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
 
         }
     }
+    /** "Group Added" shows, and the form resets, once all four writes of the group have succeeded. */
+    void written(){
+        if (++writes == 4){
+            CM_ASLY_GROUPWHATS_Helper.show(context,"Group Added");
+            pdialog.dismiss();
+            reset();
+        }
+    }
+
     /**
      * Clears both inputs and puts both selections back on the "all" entries, in the fields and in
      * the labels.

@@ -59,6 +59,7 @@ public class CM_ASLY_GROUPWHATS_ParticularCategory extends Activity {
     String langselected;
      Context context;
     DatabaseReference database,langdatabse;
+    ValueEventListener listener;
     ProgressDialog pdialog;
     ArrayList<CM_ASLY_GROUPWHATS_Group> al =new ArrayList<>();
     int search = 0;
@@ -203,13 +204,16 @@ public class CM_ASLY_GROUPWHATS_ParticularCategory extends Activity {
 
   /**
    * Loads the groups of the selected category for one language key and keeps listening for
-   * changes. Each call registers one more value listener; earlier ones stay attached.
+   * changes. Each call first removes the listener of the language loaded before.
    */
   public void setData(final String category){
       if (CM_ASLY_GROUPWHATS_Helper.isNetworkAvailable(context)) {
           pdialog.show();
+          if (listener != null){
+              langdatabse.removeEventListener(listener);
+          }
           langdatabse = database.child(category);
-          langdatabse.addValueEventListener(new ValueEventListener() {
+          listener = langdatabse.addValueEventListener(new ValueEventListener() {
               @Override
               public void onDataChange(DataSnapshot dataSnapshot) {
                   // The snapshot holds the full child list each time, so the list is rebuilt from
@@ -260,6 +264,14 @@ public class CM_ASLY_GROUPWHATS_ParticularCategory extends Activity {
           snackbar.show();
       }
   }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (listener != null){
+            langdatabse.removeEventListener(listener);
+        }
+    }
 
     public void back(View v){
         onBackPressed();

@@ -13,12 +13,14 @@ import cm.asly.groupwhats.util.CM_ASLY_GROUPWHATS_Constant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +73,10 @@ public class ParticularCategoryTest extends GroupWhatsTest {
     @Test
     public void languageDropdownReloadsTheListForThePickedLanguage() {
         putBusinessGroups();
-        CM_ASLY_GROUPWHATS_ParticularCategory screen = open("Business");
+        CM_ASLY_GROUPWHATS_Constant.selected = "Business";
+        ActivityController<CM_ASLY_GROUPWHATS_ParticularCategory> controller = Robolectric.buildActivity(CM_ASLY_GROUPWHATS_ParticularCategory.class).setup();
+        CM_ASLY_GROUPWHATS_ParticularCategory screen = controller.get();
+        idle();
         View field = (View) screen.findViewById(R.id.tvselected).getParent();
         field.performClick();
         idle();
@@ -90,6 +95,15 @@ public class ParticularCategoryTest extends GroupWhatsTest {
         assertFalse(popup.isShowing());
         assertEquals("English", ((TextView) screen.findViewById(R.id.tvselected)).getText().toString());
         assertEquals(Arrays.asList("Alpha Sellers"), names(list(screen)));
+
+        // A change under the language picked before, or after the screen is closed, no longer reaches it.
+        at("Business", "All Languages", "g4").setValue(group("g4", "delta Hub", "Business", "Urdu"));
+        assertEquals(Arrays.asList("Alpha Sellers"), names(list(screen)));
+        RecyclerView.Adapter shown = list(screen).getAdapter();
+        controller.pause().stop().destroy();
+        at("Business", "English", "g5").setValue(group("g5", "echo Club", "Business", "English"));
+        idle();
+        assertSame(shown, list(screen).getAdapter());
     }
 
     @Test

@@ -202,12 +202,12 @@ public class CM_ASLY_GROUPWHATS_GroupListAdapter extends RecyclerView.Adapter<CM
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<CM_ASLY_GROUPWHATS_Group> filteredList = new ArrayList<>();
                 // Empty text restores the full list.
                 if (charString.isEmpty()) {
 
-                    alfiltered = al;
+                    filteredList = al;
                 } else {
-                    ArrayList<CM_ASLY_GROUPWHATS_Group> filteredList = new ArrayList<>();
                     for (CM_ASLY_GROUPWHATS_Group row : al) {
 
                         // case-insensitive match on the group name
@@ -215,19 +215,17 @@ public class CM_ASLY_GROUPWHATS_GroupListAdapter extends RecyclerView.Adapter<CM
                             filteredList.add(row);
                         }
                     }
-
-                    alfiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = alfiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // performFiltering runs off the UI thread; the list is swapped here on the UI
-                // thread before the notify.
+                // performFiltering runs off the UI thread and leaves the shown list alone; it is
+                // swapped only here, on the UI thread, before the notify.
                 alfiltered = (ArrayList<CM_ASLY_GROUPWHATS_Group>) filterResults.values;
                 notifyDataSetChanged();
             }
