@@ -81,15 +81,15 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         context=CM_ASLY_GROUPWHATS_AddGroup.this;
-        etname=(EditText)findViewById(R.id.etgname);
-        etlink=(EditText)findViewById(R.id.etglink);
-        header=(TextView)findViewById(R.id.my_header_text);
-        tvlselected=(TextView)findViewById(R.id.tvlselected);
-        tvcselected = (TextView)findViewById(R.id.tvcselected);
-        ivoption=(ImageView)findViewById(R.id.ivoption);
-        ivcarrow=(ImageView)findViewById(R.id.ivcarrow);
-        ivlarrow=(ImageView)findViewById(R.id.ivlarrow);
-        addLinear=(LinearLayout) findViewById(R.id.addlinear);
+        etname=findViewById(R.id.etgname);
+        etlink=findViewById(R.id.etglink);
+        header=findViewById(R.id.my_header_text);
+        tvlselected=findViewById(R.id.tvlselected);
+        tvcselected = findViewById(R.id.tvcselected);
+        ivoption=findViewById(R.id.ivoption);
+        ivcarrow=findViewById(R.id.ivcarrow);
+        ivlarrow=findViewById(R.id.ivlarrow);
+        addLinear=findViewById(R.id.addlinear);
 
         database= FirebaseDatabase.getInstance().getReference();
         header.setText("Add New Group");
@@ -136,7 +136,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
         window.setOutsideTouchable(true);
 
         window.setBackgroundDrawable(getResources().getDrawable(R.drawable.lang_background_btmcorner));
-        ListView spinselect=(ListView)spinview.findViewById(R.id.spinlist);
+        ListView spinselect=spinview.findViewById(R.id.spinlist);
         CM_ASLY_GROUPWHATS_ListViewAdapter listviewAdapter=new CM_ASLY_GROUPWHATS_ListViewAdapter(context, CM_ASLY_GROUPWHATS_Constant.languages);
         spinselect.setAdapter(listviewAdapter);
         spinselect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -186,7 +186,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
         window.setOutsideTouchable(true);
 
         window.setBackgroundDrawable(getResources().getDrawable(R.drawable.lang_background_btmcorner));
-        ListView spinselect=(ListView)spinview.findViewById(R.id.spinlist);
+        ListView spinselect=spinview.findViewById(R.id.spinlist);
         CM_ASLY_GROUPWHATS_ListViewAdapter listviewAdapter=new CM_ASLY_GROUPWHATS_ListViewAdapter(context, CM_ASLY_GROUPWHATS_Constant.cate);
         spinselect.setAdapter(listviewAdapter);
         spinselect.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -47,10 +47,10 @@ public class CM_ASLY_GROUPWHATS_JoinActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         context=this;
-        header=(TextView)findViewById(R.id.my_header_text);
-        tvname=(TextView)findViewById(R.id.tvname);
-        tvlink=(TextView)findViewById(R.id.tvlink);
-        ivoption=(ImageView)findViewById(R.id.ivoption);
+        header=findViewById(R.id.my_header_text);
+        tvname=findViewById(R.id.tvname);
+        tvlink=findViewById(R.id.tvlink);
+        ivoption=findViewById(R.id.ivoption);
 
         group=CM_ASLY_GROUPWHATS_Constant.gselected;
         header.setText("Join Group");

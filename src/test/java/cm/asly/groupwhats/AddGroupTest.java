@@ -45,7 +45,7 @@ public class AddGroupTest extends GroupWhatsTest {
         ((View) add.findViewById(label).getParent()).performClick();
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView entries = (ListView) popup.getContentView().findViewById(R.id.spinlist);
+        ListView entries = popup.getContentView().findViewById(R.id.spinlist);
         entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, 0);
         idle();
     }

@@ -87,7 +87,7 @@ public class ParticularCategoryTest extends GroupWhatsTest {
         field.getLocationInWindow(anchor);
         WindowManager.LayoutParams placed = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
         assertEquals(anchor[1] + field.getHeight(), placed.y);
-        ListView languages = (ListView) popup.getContentView().findViewById(R.id.spinlist);
+        ListView languages = popup.getContentView().findViewById(R.id.spinlist);
         assertEquals(8, languages.getAdapter().getCount());
 
         languages.performItemClick(languages.getAdapter().getView(1, null, languages), 1, 0);
