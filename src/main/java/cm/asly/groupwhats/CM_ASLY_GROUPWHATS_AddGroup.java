@@ -243,13 +243,13 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                         // push() only creates a new unique key on the client side. The actual
                         // write is the setValue on the child with that key.
                         String key= pushref.push().getKey();
-                        CM_ASLY_GROUPWHATS_Group md=new CM_ASLY_GROUPWHATS_Group();
-                        md.setName(name);
-                        md.setId(key);
-                        md.setLink(link);
-                        md.setCategory(categoryselected);
-                        md.setLanguage(langselected);
-                        pushref.child(key).setValue(md).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        CM_ASLY_GROUPWHATS_Group group=new CM_ASLY_GROUPWHATS_Group();
+                        group.setName(name);
+                        group.setId(key);
+                        group.setLink(link);
+                        group.setCategory(categoryselected);
+                        group.setLanguage(langselected);
+                        pushref.child(key).setValue(group).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()){
@@ -273,13 +273,13 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                         // under every path. If category or language alone is "all", some of these
                         // paths are the same node and get written twice.
                         String key= pushref.push().getKey();
-                        CM_ASLY_GROUPWHATS_Group md=new CM_ASLY_GROUPWHATS_Group();
-                        md.setName(name);
-                        md.setId(key);
-                        md.setLink(link);
-                        md.setCategory(categoryselected);
-                        md.setLanguage(langselected);
-                        pushref.child(key).setValue(md).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        CM_ASLY_GROUPWHATS_Group group=new CM_ASLY_GROUPWHATS_Group();
+                        group.setName(name);
+                        group.setId(key);
+                        group.setLink(link);
+                        group.setCategory(categoryselected);
+                        group.setLanguage(langselected);
+                        pushref.child(key).setValue(group).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()){
@@ -294,7 +294,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                         });
 
                         // 2nd  database.child(category).child(alllang)....case
-                        database.child(categoryselected).child(allLanguage).child(key).setValue(md).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        database.child(categoryselected).child(allLanguage).child(key).setValue(group).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()){
@@ -306,7 +306,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                             }
                         });
                         // 3rd  database.child(cate_all).child(alllang)....case
-                        database.child(allcategory).child(allLanguage).child(key).setValue(md).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        database.child(allcategory).child(allLanguage).child(key).setValue(group).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()){
@@ -319,7 +319,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
                         });
 
                         // 4rth database.child(cate_all).child(lang)....case
-                        database.child(allcategory).child(langselected).child(key).setValue(md).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        database.child(allcategory).child(langselected).child(key).setValue(group).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()){

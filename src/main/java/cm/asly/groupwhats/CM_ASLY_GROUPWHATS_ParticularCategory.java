@@ -58,7 +58,7 @@ public class CM_ASLY_GROUPWHATS_ParticularCategory extends Activity {
     RelativeLayout relpc;
     String langselected;
      Context context;
-    DatabaseReference database,langdatabse;
+    DatabaseReference database,langdatabase;
     ValueEventListener listener;
     ProgressDialog pdialog;
     ArrayList<CM_ASLY_GROUPWHATS_Group> al =new ArrayList<>();
@@ -206,14 +206,14 @@ public class CM_ASLY_GROUPWHATS_ParticularCategory extends Activity {
    * Loads the groups of the selected category for one language key and keeps listening for
    * changes. Each call first removes the listener of the language loaded before.
    */
-  public void setData(final String category){
+  public void setData(final String language){
       if (CM_ASLY_GROUPWHATS_Helper.isNetworkAvailable(context)) {
           pdialog.show();
           if (listener != null){
-              langdatabse.removeEventListener(listener);
+              langdatabase.removeEventListener(listener);
           }
-          langdatabse = database.child(category);
-          listener = langdatabse.addValueEventListener(new ValueEventListener() {
+          langdatabase = database.child(language);
+          listener = langdatabase.addValueEventListener(new ValueEventListener() {
               @Override
               public void onDataChange(DataSnapshot dataSnapshot) {
                   // The snapshot holds the full child list each time, so the list is rebuilt from
@@ -252,12 +252,12 @@ public class CM_ASLY_GROUPWHATS_ParticularCategory extends Activity {
           });
       }else {
           rcv.setVisibility(View.GONE);
-          // An indefinite snackbar stays until Retry, which reruns setData with the same category
+          // An indefinite snackbar stays until Retry, which reruns setData with the same language
           // key.
           Snackbar snackbar=Snackbar.make(relpc,"No Internet Connection",Snackbar.LENGTH_INDEFINITE).setAction("Retry",new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                  setData(category);
+                  setData(language);
               }
           });
           snackbar.setActionTextColor(Color.RED);
@@ -269,7 +269,7 @@ public class CM_ASLY_GROUPWHATS_ParticularCategory extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (listener != null){
-            langdatabse.removeEventListener(listener);
+            langdatabase.removeEventListener(listener);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import cm.asly.groupwhats.R;
 
 /**
- * Grid of category icons; each position shows the drawable at that index of the given resource
+ * List of category icons; each position shows the drawable at that index of the given resource
  * array.
  */
 public class CM_ASLY_GROUPWHATS_CategoryAdapter extends RecyclerView.Adapter<CM_ASLY_GROUPWHATS_CategoryAdapter.MyViewHolder>{

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cm.asly.groupwhats.R;
 
 /**
- * Plain list adapter for the language dropdown; item i shows arr[i].
+ * Plain list adapter for the language and category dropdowns; item i shows arr[i].
  */
 public class CM_ASLY_GROUPWHATS_ListViewAdapter extends BaseAdapter{
     String[] arr;
@@ -41,10 +41,10 @@ public class CM_ASLY_GROUPWHATS_ListViewAdapter extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater)
                 con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates a new row on each call without reusing the recycled view; fine for the short
-        // language list.
+        // dropdown lists.
         View spinview = inflater.inflate(R.layout.cm_asly_groupwhats_list_item_spin,viewGroup,false);
-        TextView tvlang=spinview.findViewById(R.id.tvitem);
-        tvlang.setText(arr[i]);
+        TextView tvitem=spinview.findViewById(R.id.tvitem);
+        tvitem.setText(arr[i]);
         return spinview;
     }
 }
