@@ -123,13 +123,12 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
         final CM_ASLY_GROUPWHATS_RelativePopupWindow window = new CM_ASLY_GROUPWHATS_RelativePopupWindow();
         window.setContentView(spinview);
 
-        final int twidth=v.getWidth();
         // The popup is a third of the display height plus 30. On a 1920 px display that is 640 +
         // 30 = 670 px.
-        int theight=((CM_ASLY_GROUPWHATS_Helper.getDisplayHeight(context))/3)+30;
+        int theight=CM_ASLY_GROUPWHATS_Helper.getDisplayHeight(context)/3+30;
 
         // Set content width and height
-        window.setWidth(twidth);
+        window.setWidth(v.getWidth());
         window.setHeight(theight);
         // Closes the popup window when touch outside of it - when looses focus
         window.setFocusable(true);
@@ -173,7 +172,7 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
         LayoutInflater inflater = (LayoutInflater) CM_ASLY_GROUPWHATS_AddGroup.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View spinview = inflater.inflate(R.layout.cm_asly_groupwhats_listview_dropdown, null, false);
 
-        int dispheight=(CM_ASLY_GROUPWHATS_Helper.getDisplayHeight(context))/4;
+        int dispheight=CM_ASLY_GROUPWHATS_Helper.getDisplayHeight(context)/4;
 
         final CM_ASLY_GROUPWHATS_RelativePopupWindow window = new CM_ASLY_GROUPWHATS_RelativePopupWindow();
         window.setContentView(spinview);

@@ -69,7 +69,7 @@ public class CM_ASLY_GROUPWHATS_GroupListAdapter extends RecyclerView.Adapter<CM
         String glink=alfiltered.get(position).getLink();
         // The invite code is the text after the last slash of the link, e.g. ".../AbC12" gives
         // "AbC12"; a link with no slash gives the whole string.
-        String code= glink.substring(glink.lastIndexOf("/") + 1,glink.length());
+        String code= glink.substring(glink.lastIndexOf("/") + 1);
           String icon="https://chat.whatsapp.com/invite/icon/"+code;
           Glide.with(con).load(icon).into(holder.ivpic);
           holder.linear.setOnClickListener(new View.OnClickListener() {
