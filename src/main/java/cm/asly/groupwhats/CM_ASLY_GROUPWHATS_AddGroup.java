@@ -96,8 +96,8 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
         ivoption.setVisibility(View.INVISIBLE);
         // Both selections start on the "all" entry, so submitting without picking anything takes
         // the single-write branch of addnew.
-        langselected= CM_ASLY_GROUPWHATS_Constant.languages[0];
-        categoryselected=CM_ASLY_GROUPWHATS_Constant.cate[0];
+        langselected=allLanguage;
+        categoryselected=allcategory;
         tvlselected.setText(langselected);
         tvcselected.setText(categoryselected);
 
@@ -379,8 +379,8 @@ public class CM_ASLY_GROUPWHATS_AddGroup extends Activity {
     public void reset(){
         etname.setText("");
         etlink.setText("");
-        langselected=CM_ASLY_GROUPWHATS_Constant.languages[0];
-        categoryselected=CM_ASLY_GROUPWHATS_Constant.cate[0];
+        langselected=allLanguage;
+        categoryselected=allcategory;
         tvlselected.setText(langselected);
         tvcselected.setText(categoryselected);
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cm.asly.groupwhats.CM_ASLY_GROUPWHATS_Home;
 import cm.asly.groupwhats.CM_ASLY_GROUPWHATS_JoinActivity;
 import cm.asly.groupwhats.R;
 
@@ -168,14 +169,14 @@ public class CM_ASLY_GROUPWHATS_GroupListAdapter extends RecyclerView.Adapter<CM
                    }
                });
 
-               database.child("Report").child(language).child(gid).removeValue(new DatabaseReference.CompletionListener() {
+               database.child(CM_ASLY_GROUPWHATS_Home.report).child(language).child(gid).removeValue(new DatabaseReference.CompletionListener() {
                    @Override
                    public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                    }
                });
 
-               database.child("Report").child(allLanguage).child(gid).removeValue(new DatabaseReference.CompletionListener() {
+               database.child(CM_ASLY_GROUPWHATS_Home.report).child(allLanguage).child(gid).removeValue(new DatabaseReference.CompletionListener() {
                    @Override
                    public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                        // The confirmation shows only after the last removal completes, and it
